@@ -266,12 +266,12 @@ public class BH77DB {
         if (db == null) return null;
         ContentValues cv = new ContentValues();
 
-        Cursor cr = db.rawQuery("select _id, title, message, imageurl, date from notification where _id = id", new String[] {String.valueOf(id)});
+        Cursor cr = db.rawQuery("select _id, title, body, imgntf, date from notification where _id = ?", new String[] {String.valueOf(id)});
         if (cr.moveToNext()) {
             cv.put("id", cr.getLong(0));
             cv.put("title", cr.getString(1));
-            cv.put("message", cr.getInt(2));
-            cv.put("imageurl", cr.getInt(3));
+            cv.put("message", cr.getString(2));
+            cv.put("imageurl", cr.getString(3));
             cv.put("date", cr.getString(4));
         }
         cr.close();

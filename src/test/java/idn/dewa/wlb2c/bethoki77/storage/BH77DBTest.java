@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
@@ -97,6 +98,18 @@ public class BH77DBTest {
         db.deleteAll();
         assertEquals(0, db.getData().getCount());
         db.close();
+    }
+
+    @Test
+    public void getReturnsStoredNotificationOrNothing() {
+        long id = inbox("", "hello", "2024-01-01");
+        ContentValues cv = db.get(id);
+        assertEquals(Long.valueOf(id), cv.getAsLong("id"));
+        assertEquals("hello", cv.getAsString("title"));
+        assertEquals("body hello", cv.getAsString("message"));
+        assertEquals("img hello", cv.getAsString("imageurl"));
+        assertEquals("2024-01-01", cv.getAsString("date"));
+        assertEquals(0, db.get(id + 1).size());
     }
 
     @Test
