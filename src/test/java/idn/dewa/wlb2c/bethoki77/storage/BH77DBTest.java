@@ -9,6 +9,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -46,7 +47,7 @@ public class BH77DBTest {
         assertEquals(3, db.CountAllNotif(c, "Alice"));
         List<String[]> page = db.readNotif(c, "Alice", 2);
         assertEquals(2, page.size());
-        assertArrayEquals(new String[]{"3", "t3", "c3", "1", "http://x/3", "0"}, java.util.Arrays.copyOf(page.get(0), 6));
+        assertArrayEquals(new String[]{"3", "t3", "c3", "1", "http://x/3", "0"}, Arrays.copyOf(page.get(0), 6));
         assertEquals("2", page.get(1)[0]);
         assertEquals("1", page.get(1)[5]);
         List<String[]> next = db.nextNotif(c, "Alice", 2, 2);
