@@ -3,11 +3,13 @@ package idn.dewa.wlb2c.bethoki77.storage;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteConstraintException;
 
 import java.util.Arrays;
 import java.util.List;
@@ -56,11 +58,12 @@ public class BH77DBTest {
         assertArrayEquals(new String[]{"t1", "c1", "1", "http://x/1"}, db.loadnotif(c, "Alice", 1));
     }
 
-    @Test(expected = Exception.class)
+    @Test
     public void insertNotifRefusesAStoredMessageId() throws Exception {
         db.CreateNotifDb(c, "Alice");
         db.InsertNotif(c, "Alice", 1, "t", "c", "0", "", "same");
-        db.InsertNotif(c, "Alice", 2, "t", "c", "0", "", "same");
+        assertThrows(SQLiteConstraintException.class, () -> db.InsertNotif(c, "Alice", 2, "t", "c", "0", "", "same"));
+        assertEquals(1, db.CountAllNotif(c, "Alice"));
     }
 
     @Test
