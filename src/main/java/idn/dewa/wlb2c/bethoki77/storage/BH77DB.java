@@ -109,14 +109,20 @@ public class BH77DB {
         db =c.openOrCreateDatabase(BH77DB.DATABASE_NAME, 0, null);
         Cursor cnt = db.rawQuery("SELECT count(*) FROM "+notifTable(user)+" WHERE `is_read` = '0'", null);
         cnt.moveToFirst();
-        return cnt.getInt(0);
+        int count = cnt.getInt(0);
+        cnt.close();
+        db.close();
+        return count;
     }
 
     public int CountAllNotif(Context c, String user){
         db =c.openOrCreateDatabase(BH77DB.DATABASE_NAME, 0, null);
         Cursor cnt = db.rawQuery("SELECT count(*) FROM "+notifTable(user)+" WHERE 1", null);
         cnt.moveToFirst();
-        return cnt.getInt(0);
+        int count = cnt.getInt(0);
+        cnt.close();
+        db.close();
+        return count;
     }
 
 
@@ -124,7 +130,10 @@ public class BH77DB {
         db =c.openOrCreateDatabase(BH77DB.DATABASE_NAME, 0, null);
         Cursor cnt = db.rawQuery("SELECT count(*) FROM "+notifTable(user), null);
         cnt.moveToFirst();
-        if(cnt.getInt(0) > 0){
+        int count = cnt.getInt(0);
+        cnt.close();
+        db.close();
+        if(count > 0){
             return false;
         }else{
             return true;
@@ -135,16 +144,23 @@ public class BH77DB {
         db =c.openOrCreateDatabase(BH77DB.DATABASE_NAME, 0, null);
         Cursor cnt = db.rawQuery("SELECT count(*) FROM "+notifTable(user), null);
         cnt.moveToFirst();
-        if(cnt.getInt(0) > 0){
+        int count = cnt.getInt(0);
+        cnt.close();
+        if(count > 0){
             Cursor last = db.rawQuery("SELECT `id` FROM "+notifTable(user)+" WHERE 1 ORDER BY `id` DESC LIMIT 1;", null);
             last.moveToFirst();
             if(last == null){
+                db.close();
                 return 0;
             }else{
-                return last.getInt(0);
+                int id = last.getInt(0);
+                last.close();
+                db.close();
+                return id;
             }
 
         }else{
+            db.close();
             return 0;
         }
     }
@@ -174,6 +190,8 @@ public class BH77DB {
             notif_list.add(notif);
             cursor.moveToNext();
         }
+        cursor.close();
+        db.close();
         return notif_list;
     }
 
@@ -196,6 +214,8 @@ public class BH77DB {
             notif_list.add(notif);
             cursor.moveToNext();
         }
+        cursor.close();
+        db.close();
         return notif_list;
     }
 
@@ -204,16 +224,21 @@ public class BH77DB {
         db =c.openOrCreateDatabase(BH77DB.DATABASE_NAME, 0, null);
         String sql="SELECT `title`,`content`,`isLink`,`LinkURI` FROM "+notifTable(user)+" WHERE `id` = "+id;
         Cursor cursor = db.rawQuery(sql, null);
-        cursor.moveToFirst();
-        String[] update = new String[]{cursor.getString(0),cursor.getString(1),cursor.getString(2),cursor.getString(3)};
-        db.close();
-        return update;
+        try {
+            cursor.moveToFirst();
+            String[] update = new String[]{cursor.getString(0),cursor.getString(1),cursor.getString(2),cursor.getString(3)};
+            return update;
+        } finally {
+            cursor.close();
+            db.close();
+        }
     }
 
     public void readednotif(Context c, String user, int id){
         db =c.openOrCreateDatabase(BH77DB.DATABASE_NAME, 0, null);
         String sql = "UPDATE "+notifTable(user)+" SET `is_read` = '1' WHERE `id` = "+id;
         db.execSQL(sql);
+        db.close();
     }
 
     public static void getUser(String username){
