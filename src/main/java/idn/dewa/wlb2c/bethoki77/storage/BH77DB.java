@@ -89,7 +89,7 @@ public class BH77DB {
     }
 
     public void CreateNotifDb(Context c, String user ) {
-        db =c.openOrCreateDatabase(BH77DB.DATABASE_NAME, 0, null);
+        db =c.openOrCreateDatabase(BH77DB.DATABASE_NAME, Context.MODE_PRIVATE, null);
         String sql="CREATE TABLE IF NOT EXISTS "+notifTable(user)+" ("
                 +"`id` int(255), "
                 +"`messageID` VARCHAR(255) not null unique ,"
@@ -106,7 +106,7 @@ public class BH77DB {
     }
 
     public int CountNotif(Context c, String user){
-        db =c.openOrCreateDatabase(BH77DB.DATABASE_NAME, 0, null);
+        db =c.openOrCreateDatabase(BH77DB.DATABASE_NAME, Context.MODE_PRIVATE, null);
         Cursor cnt = db.rawQuery("SELECT count(*) FROM "+notifTable(user)+" WHERE `is_read` = '0'", null);
         cnt.moveToFirst();
         int count = cnt.getInt(0);
@@ -116,7 +116,7 @@ public class BH77DB {
     }
 
     public int CountAllNotif(Context c, String user){
-        db =c.openOrCreateDatabase(BH77DB.DATABASE_NAME, 0, null);
+        db =c.openOrCreateDatabase(BH77DB.DATABASE_NAME, Context.MODE_PRIVATE, null);
         Cursor cnt = db.rawQuery("SELECT count(*) FROM "+notifTable(user)+" WHERE 1", null);
         cnt.moveToFirst();
         int count = cnt.getInt(0);
@@ -127,7 +127,7 @@ public class BH77DB {
 
 
     public boolean isNotifEmpty(Context c, String user){
-        db =c.openOrCreateDatabase(BH77DB.DATABASE_NAME, 0, null);
+        db =c.openOrCreateDatabase(BH77DB.DATABASE_NAME, Context.MODE_PRIVATE, null);
         Cursor cnt = db.rawQuery("SELECT count(*) FROM "+notifTable(user), null);
         cnt.moveToFirst();
         int count = cnt.getInt(0);
@@ -141,7 +141,7 @@ public class BH77DB {
     }
 
     public int getlastidnotif(Context c, String user){
-        db =c.openOrCreateDatabase(BH77DB.DATABASE_NAME, 0, null);
+        db =c.openOrCreateDatabase(BH77DB.DATABASE_NAME, Context.MODE_PRIVATE, null);
         Cursor cnt = db.rawQuery("SELECT count(*) FROM "+notifTable(user), null);
         cnt.moveToFirst();
         int count = cnt.getInt(0);
@@ -166,14 +166,14 @@ public class BH77DB {
     }
 
     public void InsertNotif(Context c, String user, int id,String title, String content, String isLink, String LinkURI, String messageID) throws Exception{
-        db =c.openOrCreateDatabase(BH77DB.DATABASE_NAME, 0, null);
+        db =c.openOrCreateDatabase(BH77DB.DATABASE_NAME, Context.MODE_PRIVATE, null);
         String sql= "INSERT INTO "+notifTable(user)+" (`id`,`title`, `content`, `isLink`, `LinkURI`, `is_read`, `messageID`) VALUES (?,?,?,?,?,'0',?)";
         db.execSQL(sql, new Object[]{id, title, content, isLink, LinkURI, messageID});
         db.close();
     }
 
     public List<String[]> readNotif(Context c, String user, int start){
-        db =c.openOrCreateDatabase(BH77DB.DATABASE_NAME, 0, null);
+        db =c.openOrCreateDatabase(BH77DB.DATABASE_NAME, Context.MODE_PRIVATE, null);
         Cursor cursor = db.rawQuery("SELECT * FROM "+notifTable(user)+" WHERE 1 ORDER BY `id` DESC LIMIT 0,"+start+";", null);
         cursor.moveToFirst();
         List<String[]> notif_list =  new ArrayList<String[]>();
@@ -196,7 +196,7 @@ public class BH77DB {
     }
 
     public List<String[]> nextNotif(Context c, String user, int start, int after){
-        db = c.openOrCreateDatabase(BH77DB.DATABASE_NAME, 0, null);
+        db = c.openOrCreateDatabase(BH77DB.DATABASE_NAME, Context.MODE_PRIVATE, null);
         Log.d("MIME", "SELECT * FROM "+notifTable(user)+" WHERE 1 ORDER BY `id` DESC LIMIT "+after+","+start+";");
         Cursor cursor = db.rawQuery("SELECT * FROM "+notifTable(user)+" WHERE 1 ORDER BY `id` DESC LIMIT "+after+","+start+";", null);
         cursor.moveToFirst();
@@ -221,7 +221,7 @@ public class BH77DB {
 
     public String[] loadnotif(Context c, String user, int id){
 
-        db =c.openOrCreateDatabase(BH77DB.DATABASE_NAME, 0, null);
+        db =c.openOrCreateDatabase(BH77DB.DATABASE_NAME, Context.MODE_PRIVATE, null);
         String sql="SELECT `title`,`content`,`isLink`,`LinkURI` FROM "+notifTable(user)+" WHERE `id` = "+id;
         Cursor cursor = db.rawQuery(sql, null);
         try {
@@ -235,7 +235,7 @@ public class BH77DB {
     }
 
     public void readednotif(Context c, String user, int id){
-        db =c.openOrCreateDatabase(BH77DB.DATABASE_NAME, 0, null);
+        db =c.openOrCreateDatabase(BH77DB.DATABASE_NAME, Context.MODE_PRIVATE, null);
         String sql = "UPDATE "+notifTable(user)+" SET `is_read` = '1' WHERE `id` = "+id;
         db.execSQL(sql);
         db.close();
