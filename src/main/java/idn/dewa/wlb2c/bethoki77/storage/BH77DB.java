@@ -226,8 +226,7 @@ public class BH77DB {
         Cursor cursor = db.rawQuery(sql, null);
         try {
             cursor.moveToFirst();
-            String[] update = new String[]{cursor.getString(0),cursor.getString(1),cursor.getString(2),cursor.getString(3)};
-            return update;
+            return new String[]{cursor.getString(0),cursor.getString(1),cursor.getString(2),cursor.getString(3)};
         } finally {
             cursor.close();
             db.close();
@@ -250,40 +249,35 @@ public class BH77DB {
         if (db == null) return null;
         String sql = "SELECT * FROM notification WHERE target = ? OR target = '' ORDER BY date DESC";
         Log.e("userrrr", userid);
-        Cursor cr = db.rawQuery(sql, new String[]{String.valueOf(userid)});
-        return cr;
+        return db.rawQuery(sql, new String[]{String.valueOf(userid)});
     }
 
     public Cursor getCount() {
         SQLiteDatabase db = _openHelper.getReadableDatabase();
         if (db == null) return null;
         String sql = "SELECT * FROM count WHERE user = ?";
-        Cursor cr = db.rawQuery(sql, new String[]{String.valueOf(userid)});
-        return cr;
+        return db.rawQuery(sql, new String[]{String.valueOf(userid)});
     }
 
     public Cursor getCountNull() {
         SQLiteDatabase db = _openHelper.getReadableDatabase();
         if (db == null) return null;
         String sql = "SELECT * FROM count WHERE user = ''";
-        Cursor cr = db.rawQuery(sql, null);
-        return cr;
+        return db.rawQuery(sql, null);
     }
 
     public Cursor getUser() {
         SQLiteDatabase db = _openHelper.getReadableDatabase();
         if (db == null) return null;
         String sql = "SELECT * FROM user WHERE username = ?";
-        Cursor cr = db.rawQuery(sql, new String[]{String.valueOf(userid)});
-        return cr;
+        return db.rawQuery(sql, new String[]{String.valueOf(userid)});
     }
 
     public Cursor getAllUser() {
         SQLiteDatabase db = _openHelper.getReadableDatabase();
         if (db == null) return null;
         String sql = "SELECT * FROM user";
-        Cursor cr = db.rawQuery(sql, null);
-        return cr;
+        return db.rawQuery(sql, null);
     }
 
     public ContentValues get(long id) {
