@@ -175,7 +175,6 @@ public class BH77DB {
     public List<String[]> readNotif(Context c, String user, int start){
         db =c.openOrCreateDatabase(BH77DB.DATABASE_NAME, Context.MODE_PRIVATE, null);
         Cursor cursor = db.rawQuery("SELECT * FROM "+notifTable(user)+" WHERE 1 ORDER BY `id` DESC LIMIT 0,"+start+";", null);
-        cursor.moveToFirst();
         List<String[]> notif_list =  new ArrayList<String[]>();
         cursor.moveToFirst();
         while (cursor.isAfterLast() == false) {
@@ -199,7 +198,6 @@ public class BH77DB {
         db = c.openOrCreateDatabase(BH77DB.DATABASE_NAME, Context.MODE_PRIVATE, null);
         Log.d("MIME", "SELECT * FROM "+notifTable(user)+" WHERE 1 ORDER BY `id` DESC LIMIT "+after+","+start+";");
         Cursor cursor = db.rawQuery("SELECT * FROM "+notifTable(user)+" WHERE 1 ORDER BY `id` DESC LIMIT "+after+","+start+";", null);
-        cursor.moveToFirst();
         List<String[]> notif_list =  new ArrayList<String[]>();
         cursor.moveToFirst();
         while (cursor.isAfterLast() == false) {
