@@ -20,7 +20,7 @@ public class BH77DB {
     static String userid;
 
     public BH77DB(Context context) {
-        _openHelper = new BH77DB.SimpleSQLiteOpenHelper(context);
+        _openHelper = new SimpleSQLiteOpenHelper(context);
     }
 
     public void openDatabase() {
